@@ -40,7 +40,7 @@ public class HeartBeatInfoImpl implements HeartBeatInfo {
 
     public static Component<HeartBeatInfo> heartBeatComponent() {
         Component.Builder builder = Component.builder(HeartBeatInfo.class);
-        builder.add(Dependency.b(HeartBeatRecord.class));
+        builder.add(Dependency.setOf(HeartBeatRecord.class));
         builder.factory(HeartBeatInfoFactory.getInstance());
         return builder.build();
     }

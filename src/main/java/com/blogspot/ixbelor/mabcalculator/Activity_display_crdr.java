@@ -131,7 +131,7 @@ public class Activity_display_crdr extends ThemedActivity implements View.OnTouc
         setContentView(R.layout.activity_display_crdr);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // Views must be bound before loadPreferences results are written into them.
@@ -157,7 +157,7 @@ public class Activity_display_crdr extends ThemedActivity implements View.OnTouc
         EntryAdapter adapter = new EntryAdapter(this, loadEntries());
         rvEntries.setAdapter(adapter);
         // register the item touch listener
-        rvEntries.a(new RecyclerTouchListener(context,
+        rvEntries.addOnItemTouchListener(new RecyclerTouchListener(context,
                 new DisplayCrdrItemClickListener(this)
         ));
     }

@@ -338,7 +338,7 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_cr_dr_insert);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = getApplicationContext();
 

@@ -276,9 +276,9 @@ public class Dashboard_Activity extends AppCompatActivity implements View.OnClic
         CrDrDatabaseHelper db = new CrDrDatabaseHelper(appContext);
         if( totalAccounts == 2 ){
             card2.setVisibility(View.VISIBLE);
-            db.initAccount(2);
+            db.createTables(2);
             if( displayMode == 2 )
-                fab.b();
+                fab.hide();
         }
         db.close();
     }

@@ -34,7 +34,7 @@ public class DisplaydbActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        s().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences sharedPrefs =
                 PreferenceManager.getDefaultSharedPreferences(appContext);

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity
     private String bankLabel;
     Context context;
     SharedPreferences prefs;
-    PreferenceWriter prefWriter;
+    SharedPrefsHelper prefWriter;
     int monthProgress2 = 5,quarterSel = 0,navSel = 1;
 
     private Menu menu;
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity
     DecimalFormat amountFormat = new DecimalFormat("0.0##");
     private  BottomNavigationView.OnNavigationItemSelectedListener navListener =
             new NavigationSelectionListener(this);
-    private TabLayout.c tabListener =
+    private TabLayout.OnTabSelectedListener tabListener =
             new TabSelectionListener(this);
 
 
@@ -120,9 +120,9 @@ public class MainActivity extends AppCompatActivity
         // the user is asked for an opening balance.
         if (selectedMonth == 20) {
             selectedMonth = currentMonth;
-            prefWriter.saveInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
+            prefWriter.putInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
             for (int m = 0; m <= 11; m++) {
-                dbm.insertMonthSummary(m, 0, 0, 0, 0, selectedAccount);
+                dbm.insertMonthRow(m, 0, 0, 0, 0, selectedAccount);
             }
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.custom_dialog, null);
@@ -146,25 +146,25 @@ public class MainActivity extends AppCompatActivity
         if (currentQuarter != currQtrProgress) {
             int tempbal = quarterOpeningBalance(currQtrProgress);
             for (int k = currentMonth; k <= 3 * currentQuarter; k++) {
-                dbm.insertMonthSummary(k - 1, tempbal, 0, 0, tempbal, selectedAccount);
+                dbm.insertMonthRow(k - 1, tempbal, 0, 0, tempbal, selectedAccount);
                 fillBalances(monthRanges[k - 1][0], monthRanges[k - 1][1], tempbal);
 
             }
             // The new quarter is saved at once, so the rollover above runs only once per quarter
             // change.
             currQtrProgress = currentQuarter;
-            prefWriter.saveInt(context, "CURR_QTR_PR" + accountSuffix, currQtrProgress);
+            prefWriter.putInt(context, "CURR_QTR_PR" + accountSuffix, currQtrProgress);
         }
 
         // On a month change, the opening balance is the stored balance on the last day of the
         // previous month. For January, previousMonth gives 12, so the day read is 366.
         if (currentMonth != monthProgress2) {
-            openingBalance = dbm.getDayBalance(monthRanges[previousMonth(currentMonth) - 1][1], selectedAccount);
-            prefWriter.saveInt(context, "MOPENING_BAL" + accountSuffix, openingBalance);
+            openingBalance = dbm.getBalanceOnDate(monthRanges[previousMonth(currentMonth) - 1][1], selectedAccount);
+            prefWriter.putInt(context, "MOPENING_BAL" + accountSuffix, openingBalance);
             monthProgress2 = currentMonth;
-            prefWriter.saveInt(context, "CURR_MON_PR" + accountSuffix, currentMonth);
+            prefWriter.putInt(context, "CURR_MON_PR" + accountSuffix, currentMonth);
             selectedMonth = currentMonth;
-            prefWriter.saveInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
+            prefWriter.putInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
         }
         // The previous two-digit year wraps to 99 when the current year is 1 or less.
         previousYear = currentYear > 1 ? currentYear - 1 : 99;
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
         monthCredit = 0;
         monthDebit = 0;
         monthClosing = monthOpening;
-        Cursor res = dbm.getDayEntries(from, to, selectedAccount);
+        Cursor res = dbm.queryEntries(from, to, selectedAccount);
         // With no day rows in range, every day is filled with the opening balance.
         if (res.getCount() == 0)
             fillBalances(from, to, monthOpening);
@@ -200,11 +200,11 @@ public class MainActivity extends AppCompatActivity
                 }
                 monthCredit = monthCredit + credit;
                 monthDebit = monthDebit + debit;
-                dbm.updateDayEntry(res.getInt(0), credit, debit, monthClosing, selectedAccount);
+                dbm.updateEntry(res.getInt(0), credit, debit, monthClosing, selectedAccount);
             } while (res.moveToNext());
         }
         res.close();
-        dbm.updateMonthSummary(selectedMonth - 1, monthOpening, monthCredit, monthDebit, monthClosing, selectedAccount);
+        dbm.updateMonthRow(selectedMonth - 1, monthOpening, monthCredit, monthDebit, monthClosing, selectedAccount);
         // Balances carry forward only inside the current quarter. The quarter's last month passes
         // nothing on.
         if (selectedMonth != currentQuarterLastMonth())
@@ -223,14 +223,14 @@ public class MainActivity extends AppCompatActivity
 	}
 
     // Propagate current month's closing balance to rest of months/quarter
-    private void propagateBalance(int m, int tempbal) {
+    void propagateBalance(int m, int tempbal) {
         CrDrDatabaseHelper dbm = new CrDrDatabaseHelper(context);
         int i = m - 1;
         // Walks 0-based month indexes from m-1, wrapping December to January, until one past the
         // current quarter's last month. A month with no summary row passes its incoming balance
         // through unchanged.
         do {
-            Cursor res = dbm.getMonthSummary(i, selectedAccount);
+            Cursor res = dbm.queryMonth(i, selectedAccount);
             if (res.getCount() != 0) {
                 res.moveToFirst();
                 int monthCredit = res.getInt(2);
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity
                     // stays 0.
                     monthDebit = tempbal + monthCredit;
                 }
-                dbm.updateMonthSummary(i, tempbal, monthCredit, monthDebit, monthClosing, selectedAccount);
+                dbm.updateMonthRow(i, tempbal, monthCredit, monthDebit, monthClosing, selectedAccount);
                 tempbal = monthClosing;
             }
             res.close();
@@ -257,14 +257,14 @@ public class MainActivity extends AppCompatActivity
         CrDrDatabaseHelper dbm = new CrDrDatabaseHelper(context);
         int monthOpening = 0, monthCredit = 0, monthDebit = 0, monthClosing = 0;
 
-        Cursor res = dbm.getMonthSummary(m - 1, selectedAccount);
+        Cursor res = dbm.queryMonth(m - 1, selectedAccount);
         if (res.getCount() != 0) {
             res.moveToFirst();
             monthOpening = res.getInt(1);
             openingBalance = monthOpening;
         }
 
-        res = dbm.getDayRecord(from, selectedAccount);
+        res = dbm.queryEntry(from, selectedAccount);
         if (res.getCount() != 0) {
             res.moveToFirst();
             monthCredit = res.getInt(1);
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity
     private int quarterOpeningBalance(int q) {
         CrDrDatabaseHelper dbm = new CrDrDatabaseHelper(context);
         int i = lastMonthOfQuarter(q) - 1;
-        int tempbal = dbm.getMonthClosing(i, selectedAccount);
+        int tempbal = dbm.getClosingBalance(i, selectedAccount);
         dbm.close();
         return tempbal;
     }
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity
 
 
     // First month of quarter t
-	private int firstMonthOfQuarter(int t) {
+	int firstMonthOfQuarter(int t) {
 		// For example, quarter 2 starts at month 4.
 		return (t * 3 - 2);
 	}
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     // Next quarter number
-    private int nextQuarter() {
+    int nextQuarter() {
         return (currentQuarter == 4 ? 1 : currentQuarter + 1);
     }
 
@@ -407,8 +407,8 @@ public class MainActivity extends AppCompatActivity
         // indexes -1.
         selectedMonth = monthMarks[qtr][month - 1];
         selectedYear = yearPerMonth[selectedMonth - 1];
-        prefWriter.saveInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
-        prefWriter.saveInt(context, "TAB_YEARVAL" + accountSuffix, selectedYear);
+        prefWriter.putInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
+        prefWriter.putInt(context, "TAB_YEARVAL" + accountSuffix, selectedYear);
         String displayTitle = monthNames[selectedMonth - 1] + "'" + formatYear(selectedYear);
         arcTitle.setText(displayTitle);
         m = monthRanges[selectedMonth - 1][0];
@@ -417,9 +417,9 @@ public class MainActivity extends AppCompatActivity
         int monthDays = y - m + 1;
         syncOpeningBalance(selectedMonth, m, y);
         // A month with no day rows is filled with the opening balance before it is summed.
-        if (dbm.countDays(m, y, selectedAccount) == 0)
+        if (dbm.countEntries(m, y, selectedAccount) == 0)
             fillBalances(m, y, openingBalance);
-        currentTotal = dbm.sumBalances(m, y, selectedAccount);
+        currentTotal = dbm.sumBalance(m, y, selectedAccount);
         // The target is the sum of daily balances needed for the month. For example, 5000 × 31 =
         // 155000.
         targetTotal = monthTarget * monthDays;
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity
         displayText.setText(remark);
         // Sums from the quarter's first day to the selected month's last day, but divides by the
         // full quarter's days.
-        int quarterAverage = dbm.sumBalances(monthRanges[(qtr - 1) * 3][0], y, selectedAccount) / daysPerQuarter[qtr - 1];
+        int quarterAverage = dbm.sumBalance(monthRanges[(qtr - 1) * 3][0], y, selectedAccount) / daysPerQuarter[qtr - 1];
         updateMonthProgress(monthAverage, monthTarget);
         updateYearProgress(quarterAverage, quarterTarget);
         dbm.close();
@@ -501,14 +501,14 @@ public class MainActivity extends AppCompatActivity
                 if (selectedMonth == currentMonth && selectedYear == currentYear) {
                     // If the balance accumulated so far already exceeds the month's target, no
                     // more balance is needed.
-                    i = dbm.accumulatedBalance(m, m + currentDay, selectedAccount);
+                    i = dbm.sumBalanceUpTo(m, m + currentDay, selectedAccount);
                     if (targetTotal < i)
                         remark = "You can maintain Zero Balance from today!!!";
                     else {
                         if (currentDay < monthDays) {
-                            schedule = dbm.buildWithdrawPlan(surplusAmount, currentDay, monthDays, selectedMonth, m + currentDay, y, selectedAccount);
+                            schedule = dbm.buildWithdrawalMessage(surplusAmount, currentDay, monthDays, selectedMonth, m + currentDay, y, selectedAccount);
                         }
-                        ii = dbm.getDayBalance(m + currentDay, selectedAccount);
+                        ii = dbm.getBalanceOnDate(m + currentDay, selectedAccount);
                         // The withdrawal is limited to the day's own balance when that is smaller
                         // than the surplus share.
                         advanceAmount = surplusAmount / (monthDays - currentDay + 1);
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity
 	protected void fillBalances(int from, int to, int amount) {
 		CrDrDatabaseHelper dbm = new CrDrDatabaseHelper(context);
 		for (int j = from; j <= to; j++) {
-			dbm.insertDayEntry(j, 0, 0, amount, selectedAccount);
+			dbm.insertEntry(j, 0, 0, amount, selectedAccount);
 		}
 		dbm.close();
 	}
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity
 
 	protected void selectTab(int i) {
 		TabLayout.Tab tab = tabLayout.getTabAt(i);
-		tab.g();
+		tab.select();
 	}
 
 	protected void selectNavItem(int i) {
@@ -602,11 +602,11 @@ public class MainActivity extends AppCompatActivity
     public void onClick(View v) {
 		if (v == monthProgress) {
 			Intent intent = new Intent(this, Activity_display_crdr.class);
-			PreferenceWriter prefWriter = new PreferenceWriter();
+			SharedPrefsHelper prefWriter = new SharedPrefsHelper();
 			// The selection is written to preferences just before the activity starts, because it
 			// is passed that way rather than through the intent.
-			prefWriter.saveInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
-			prefWriter.saveInt(context, "TAB_YEARVAL" + accountSuffix, selectedYear);
+			prefWriter.putInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
+			prefWriter.putInt(context, "TAB_YEARVAL" + accountSuffix, selectedYear);
 			startActivity(intent);
 		}
     }
@@ -617,13 +617,13 @@ public class MainActivity extends AppCompatActivity
 		setContentView(R.layout.activity_main);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-        s().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
 		tabLayout = (TabLayout) findViewById(R.id.tabs);
-		tabLayout.a(tabLayout.newTab().b("a1"));
-		tabLayout.a(tabLayout.newTab().b("a2"));
-		tabLayout.a(tabLayout.newTab().b("a3"));
-		tabLayout.a(tabLayout.newTab().b("a4"));
+		tabLayout.addTab(tabLayout.newTab().setText("a1"));
+		tabLayout.addTab(tabLayout.newTab().setText("a2"));
+		tabLayout.addTab(tabLayout.newTab().setText("a3"));
+		tabLayout.addTab(tabLayout.newTab().setText("a4"));
         tabLayout.setOnTabSelectedListener(tabListener);
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 		BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity
         menu.add(0, 2, 0, "TEXT2").setIcon(R.drawable.ic_dashboard_black_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(0, 3, 0, "TEXT3").setIcon(R.drawable.ic_notifications_black_24dp);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefWriter = new PreferenceWriter();
+        prefWriter = new SharedPrefsHelper();
 		bindViews();
 	}
 
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity
             // yearPerMonth all line up.
             int quarter = (currentQuarter + 7 - i) % 4;
             // Titles read as, for example, "Q2'24".
-            tabLayout.getTabAt(i).b(quarterLabels[quarter] + "'" + formatYear(year));
+            tabLayout.getTabAt(i).setText(quarterLabels[quarter] + "'" + formatYear(year));
             for (int j = 0; j < 3; j++) {
                 // Records the year for each tab's three months, which selectMonth reads by month
                 // number.

@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.M;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * TextView that can shrink its text while drawing until the last line fits in the view height.
  */
-public class TextFitTextView extends M {
+public class TextFitTextView extends AppCompatTextView {
 	boolean fitEnabled = false;
 
 	public TextFitTextView(Context context) {
