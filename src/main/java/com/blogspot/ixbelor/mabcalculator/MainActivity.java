@@ -565,9 +565,9 @@ public class MainActivity extends AppCompatActivity
 		int q = DateUtils.getQuarter(m);
 		int i = 0;
 		while (i < 4) {
-			// Finds how many tabs back the month's quarter lies from the current quarter, and
-			// falls back to tab 0 when none match.
-			if (currentQuarter == ((q + i) % 4))
+			// Finds how many tabs back the month's quarter lies from the current quarter. Quarter
+			// 4 is compared as 0, as (q + i) % 4 gives it.
+			if (currentQuarter % 4 == ((q + i) % 4))
 				return (i);
 			i++;
 		}
