@@ -64,14 +64,6 @@ public class EntriesTest {
         return Robolectric.buildActivity(CrDrInsertActivity.class, intent).setup().get();
     }
 
-    private static String day(int day) {
-        android.database.Cursor row = db().queryEntry(day, 1);
-        row.moveToFirst();
-        String values = row.getInt(1) + " " + row.getInt(2) + " " + row.getInt(3);
-        row.close();
-        return values;
-    }
-
     private static String month(int month) {
         int[] row = monthRow(month);
         return row[0] + " " + row[1] + " " + row[2] + " " + row[3];

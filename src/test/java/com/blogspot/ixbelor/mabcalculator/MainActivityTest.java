@@ -155,13 +155,10 @@ public class MainActivityTest {
 
         choose(activity, 1, 1);
 
-        assertEquals(1000, db().getBalanceOnDate(start, 1));
-        android.database.Cursor cut = db().queryEntry(start + 1, 1);
-        cut.moveToFirst();
-        assertEquals(1000, cut.getInt(2));
-        assertEquals(0, cut.getInt(3));
-        cut.close();
-        assertEquals(300, db().getBalanceOnDate(days(FIRST)[1], 1));
+        assertEquals("0 0 1000", day(start));
+        assertEquals("0 1000 0", day(start + 1));
+        assertEquals("300 0 300", day(start + 2));
+        assertEquals("0 0 300", day(days(FIRST)[1]));
         assertEquals("1000 300 1000 300", join(monthRow(FIRST)));
         assertEquals("300 100 400 0", join(monthRow(FIRST + 1)));
         assertEquals("0 50 0 50", join(monthRow(FIRST + 2)));
@@ -185,7 +182,7 @@ public class MainActivityTest {
 
         for (int month = MONTH; month <= QUARTER * 3; month++) {
             assertEquals(7000, monthRow(month)[0]);
-            assertEquals(7000, db().getBalanceOnDate(days(month)[1], 1));
+            assertEquals("0 0 7000", day(days(month)[1]));
         }
         assertEquals(6000, prefs().getInt("MOPENING_BAL", 0));
         assertEquals(QUARTER, prefs().getInt("CURR_QTR_PR", 0));

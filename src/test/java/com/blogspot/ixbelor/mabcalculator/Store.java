@@ -1,6 +1,7 @@
 package com.blogspot.ixbelor.mabcalculator;
 
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -56,10 +57,23 @@ final class Store {
 
     /** Month row values: opening, credit, debit, closing. */
     static int[] monthRow(int month) {
-        android.database.Cursor row = db().queryMonth(month - 1, 1);
+        CrDrDatabaseHelper db = db();
+        Cursor row = db.queryMonth(month - 1, 1);
         row.moveToFirst();
         int[] values = {row.getInt(1), row.getInt(2), row.getInt(3), row.getInt(4)};
         row.close();
+        db.close();
+        return values;
+    }
+
+    /** Day row values: credit, debit and balance. */
+    static String day(int day) {
+        CrDrDatabaseHelper db = db();
+        Cursor row = db.queryEntry(day, 1);
+        row.moveToFirst();
+        String values = row.getInt(1) + " " + row.getInt(2) + " " + row.getInt(3);
+        row.close();
+        db.close();
         return values;
     }
 }
