@@ -60,23 +60,11 @@ public class DashboardTest {
 
     @Test
     public void aNewQuarterAndMonthRollTheStoredBalancesForward() {
-        put("TAB_MONVAL", MONTH);
-        put("CURR_QTR_PR", PREVIOUS_QUARTER);
-        put("CURR_MON_PR", MONTH == 1 ? 12 : MONTH - 1);
-        CrDrDatabaseHelper db = db();
-        db.insertMonthRow(PREVIOUS_QUARTER * 3 - 1, 0, 0, 0, 7000, 1);
-        db.insertEntry(days(MONTH == 1 ? 12 : MONTH - 1)[1], 0, 0, 6000, 1);
-        db.close();
+        openedLastQuarter();
 
         Activity activity = Robolectric.buildActivity(Dashboard_Activity.class).setup().get();
 
-        for (int month = MONTH; month <= QUARTER * 3; month++) {
-            assertEquals(7000, monthRow(month)[0]);
-            assertEquals("0 0 7000", day(days(month)[0]));
-        }
-        assertEquals(6000, prefs().getInt("MOPENING_BAL", 0));
-        assertEquals(QUARTER, prefs().getInt("CURR_QTR_PR", 0));
-        assertEquals(MONTH, prefs().getInt("CURR_MON_PR", 0));
+        assertRolledOver();
         assertEquals("Rs.7000", arc(activity).progressText);
     }
 

@@ -170,23 +170,11 @@ public class MainActivityTest {
 
     @Test
     public void loadAccountRollsTheQuarterAndTheMonthOver() {
-        put("TAB_MONVAL", MONTH);
-        put("CURR_QTR_PR", PREVIOUS_QUARTER);
-        put("CURR_MON_PR", MONTH == 1 ? 12 : MONTH - 1);
-        CrDrDatabaseHelper db = db();
-        db.insertMonthRow(PREVIOUS_QUARTER * 3 - 1, 0, 0, 0, 7000, 1);
-        db.insertEntry(days(MONTH == 1 ? 12 : MONTH - 1)[1], 0, 0, 6000, 1);
-        db.close();
+        openedLastQuarter();
 
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        for (int month = MONTH; month <= QUARTER * 3; month++) {
-            assertEquals(7000, monthRow(month)[0]);
-            assertEquals("0 0 7000", day(days(month)[1]));
-        }
-        assertEquals(6000, prefs().getInt("MOPENING_BAL", 0));
-        assertEquals(QUARTER, prefs().getInt("CURR_QTR_PR", 0));
-        assertEquals(MONTH, prefs().getInt("CURR_MON_PR", 0));
+        assertRolledOver();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.blogspot.ixbelor.mabcalculator;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
@@ -9,8 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 
 /**
- * Today's date as the screens read it, and the stored state they start from, written through the
- * app's own helpers.
+ * Today's date as the screens read it, and the stored state they start from and leave, written and
+ * read through the app's own helpers.
  */
 final class Store {
     static final int YEAR = DateUtils.getYear(new Date());
@@ -53,6 +55,32 @@ final class Store {
         put("TAB_MONVAL", MONTH);
         put("CURR_MON_PR", MONTH);
         put("CURR_QTR_PR", QUARTER);
+    }
+
+    /**
+     * Account 1 as last opened in the previous quarter and month: that quarter closed at 7000 and
+     * the previous month's last day at 6000.
+     */
+    static void openedLastQuarter() {
+        put("TAB_MONVAL", MONTH);
+        put("CURR_QTR_PR", PREVIOUS_QUARTER);
+        put("CURR_MON_PR", MONTH == 1 ? 12 : MONTH - 1);
+        CrDrDatabaseHelper db = db();
+        db.insertMonthRow(PREVIOUS_QUARTER * 3 - 1, 0, 0, 0, 7000, 1);
+        db.insertEntry(days(MONTH == 1 ? 12 : MONTH - 1)[1], 0, 0, 6000, 1);
+        db.close();
+    }
+
+    /** The months left in this quarter open at the last quarter's close; this month at the last day's. */
+    static void assertRolledOver() {
+        for (int month = MONTH; month <= QUARTER * 3; month++) {
+            assertEquals(7000, monthRow(month)[0]);
+            assertEquals("0 0 7000", day(days(month)[0]));
+            assertEquals("0 0 7000", day(days(month)[1]));
+        }
+        assertEquals(6000, prefs().getInt("MOPENING_BAL", 0));
+        assertEquals(QUARTER, prefs().getInt("CURR_QTR_PR", 0));
+        assertEquals(MONTH, prefs().getInt("CURR_MON_PR", 0));
     }
 
     /** Month row values: opening, credit, debit, closing. */
