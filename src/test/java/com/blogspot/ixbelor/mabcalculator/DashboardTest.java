@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class DashboardTest {
     public void launcherCardShowsTheAccountsMonthAverage() throws Exception {
         openedToday();
         fillMonth(MONTH, 2500);
-        new SharedPrefsHelper().putString(org.robolectric.RuntimeEnvironment.getApplication(), "BANK_NAME", "City Bank");
+        new SharedPrefsHelper().putString(RuntimeEnvironment.getApplication(), "BANK_NAME", "City Bank");
 
         Activity launcher = StartApp.startLauncher();
 

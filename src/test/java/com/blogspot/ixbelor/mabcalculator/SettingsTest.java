@@ -33,6 +33,7 @@ public class SettingsTest {
         put("QAVG_TARGET", 15000);
         put("MAVG_TARGET", 5000);
         put("MOPENING_BAL", 1000);
+        new SharedPrefsHelper().putString(RuntimeEnvironment.getApplication(), "BANK_NAME", "City Bank");
         CrDrDatabaseHelper db = db();
         for (int month = 0; month < 12; month++) {
             db.insertMonthRow(month, 1000, 0, 0, 1000, 1);
@@ -59,11 +60,11 @@ public class SettingsTest {
         assertEquals("15000", text(activity, R.id.tv1));
         assertEquals("5000", text(activity, R.id.tv2));
         assertEquals("1000", text(activity, R.id.tv3));
-        assertEquals("BANK ", text(activity, R.id.bankname));
+        assertEquals("City Bank", text(activity, R.id.bankname));
         assertEquals("Opening bal on 1st of " + MONTHS[OPENING_MONTH - 1] + "/" + (QUARTER == 4 ? YEAR : YEAR - 1),
                 ((TextInputLayout) activity.findViewById(R.id.til1)).getHint().toString());
 
-        ((TextView) activity.findViewById(R.id.bankname)).setText("City Bank");
+        ((TextView) activity.findViewById(R.id.bankname)).setText("Town Bank");
         ((TextView) activity.findViewById(R.id.tv1)).setText("20000");
         ((TextView) activity.findViewById(R.id.tv3)).setText("8000");
         activity.findViewById(R.id.btnsubmit).performClick();
@@ -71,7 +72,7 @@ public class SettingsTest {
         assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
         assertEquals(20000, prefs().getInt("QAVG_TARGET", 0));
         assertEquals(8000, prefs().getInt("MOPENING_BAL", 0));
-        assertEquals("City Bank", prefs().getString("BANK_NAME", ""));
+        assertEquals("Town Bank", prefs().getString("BANK_NAME", ""));
         // The walk runs from the opening month to the current quarter's end: a whole year.
         for (int month = 1; month <= 12; month++) {
             assertEquals(8000, monthRow(month)[0]);
