@@ -68,7 +68,8 @@ public class MainActivityTest {
         assertEquals(15000, prefs().getInt("QAVG_TARGET", 0));
         assertEquals(5000, prefs().getInt("MAVG_TARGET", 0));
         assertEquals(4000, prefs().getInt("MOPENING_BAL", 0));
-        for (int month = hintMonth; month != QUARTER * 3 % 12 + 1; month = month % 12 + 1) {
+        // The carry runs from the hint's month to this quarter's end: a whole year.
+        for (int month = 1; month <= 12; month++) {
             assertEquals(4000, monthRow(month)[0]);
         }
         assertEquals(MONTHS[MONTH - 1] + "'" + YEAR % 100, text(activity, R.id.arctitle));
@@ -110,7 +111,7 @@ public class MainActivityTest {
         assertEquals(MONTHS[FIRST - 1] + "'" + (QUARTER == 1 ? YEAR - 1 : YEAR) % 100, text(activity, R.id.arctitle));
         assertEquals("Rs.3000", arc(activity, R.id.apbar1).progressText);
         assertEquals(60, arc(activity, R.id.apbar1).progress);
-        int quarterDays = PREVIOUS_QUARTER == 1 ? days(3)[1] - 1 : PREVIOUS_QUARTER < 3 ? 91 : 92;
+        int quarterDays = PREVIOUS_QUARTER == 1 ? days(2)[1] + 31 : PREVIOUS_QUARTER == 2 ? 91 : 92;
         assertEquals("Rs." + 3000 * FIRST_DAYS / quarterDays, arc(activity, R.id.apbar2).progressText);
         assertEquals("Please deposit Rs.2000 on 1/" + FIRST + " to avoid Penalty.", advice);
     }
