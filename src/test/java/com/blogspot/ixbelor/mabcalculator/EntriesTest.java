@@ -64,11 +64,6 @@ public class EntriesTest {
         return Robolectric.buildActivity(CrDrInsertActivity.class, intent).setup().get();
     }
 
-    private static String month(int month) {
-        int[] row = monthRow(month);
-        return row[0] + " " + row[1] + " " + row[2] + " " + row[3];
-    }
-
     @Test
     public void monthListShowsEveryDayAndATapOpensIt() {
         Activity_display_crdr activity = Robolectric.buildActivity(Activity_display_crdr.class).setup().get();

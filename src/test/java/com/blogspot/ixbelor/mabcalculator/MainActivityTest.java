@@ -160,13 +160,9 @@ public class MainActivityTest {
         assertEquals("0 1000 0", day(start + 1));
         assertEquals("300 0 300", day(start + 2));
         assertEquals("0 0 300", day(days(FIRST)[1]));
-        assertEquals("1000 300 1000 300", join(monthRow(FIRST)));
-        assertEquals("300 100 400 0", join(monthRow(FIRST + 1)));
-        assertEquals("0 50 0 50", join(monthRow(FIRST + 2)));
-    }
-
-    private static String join(int[] values) {
-        return values[0] + " " + values[1] + " " + values[2] + " " + values[3];
+        assertEquals("1000 300 1000 300", month(FIRST));
+        assertEquals("300 100 400 0", month(FIRST + 1));
+        assertEquals("0 50 0 50", month(FIRST + 2));
     }
 
     @Test

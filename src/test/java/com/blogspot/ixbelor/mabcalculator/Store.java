@@ -94,6 +94,12 @@ final class Store {
         return values;
     }
 
+    /** Month row values as text: opening, credit, debit, closing. */
+    static String month(int month) {
+        int[] row = monthRow(month);
+        return row[0] + " " + row[1] + " " + row[2] + " " + row[3];
+    }
+
     /** Day row values: credit, debit and balance. */
     static String day(int day) {
         CrDrDatabaseHelper db = db();
