@@ -31,7 +31,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Adds the "+" separated terms; once the running total passes 20,000,000 the offending term is
-     * counted without its last digit and that digit is dropped from expression.
+     * counted without its last digit (a one-digit term as 0) and that digit is dropped from
+     * expression.
      */
     private int evaluateSum(String sum) {
         String [] nums;
@@ -49,7 +50,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
                     // Trims the last character of the whole expression, assuming the overflow came
                     // from the digit just typed.
                     expression = expression.substring(0,expression.length()-1);
-                    ans += Integer.parseInt(num.substring(0,num.length()-1));
+                    ans += num.length() > 1 ? Integer.parseInt(num.substring(0,num.length()-1)) : 0;
                     Toast.makeText(context, "sum cannot be greater than 20,000,000", Toast.LENGTH_SHORT).show();
                 } else {
                     ans += Integer.parseInt(num);

@@ -285,12 +285,12 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
         int new_len =debitInput.getText().toString().trim().length();
 
         if (v == submitButton){ // Modify the entry and the remaining row balance
-            // Inputs of 12 or more characters are ignored outright, as are any that fail parseInt
-            // after the length check.
+            // Inputs of 12 or more characters are ignored outright; the watchers keep shorter ones
+            // to amounts that fit in an int.
             if ((old_len <12) && (new_len <12)){
                 // if not empty, take the values of credit and debit, else value 0
-                int new_credit = (old_len !=0) ? Integer.parseInt(creditInput.getText().toString()) : 0;
-                int new_debit = (new_len !=0) ? Integer.parseInt(debitInput.getText().toString()) : 0;
+                int new_credit = (old_len !=0) ? Integer.parseInt(creditInput.getText().toString().trim()) : 0;
+                int new_debit = (new_len !=0) ? Integer.parseInt(debitInput.getText().toString().trim()) : 0;
 
                 // check if there's a change, then recalculate from the change day until the last day
                 if ((new_credit != previousCredit) || (new_debit != previousDebit)){

@@ -17,10 +17,10 @@ class DebitTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // No length check, so ten or more digits reach parseInt unchecked, unlike the credit
-        // watcher.
+        // Ten or more digits may not fit in an int; they count as the largest int, which is over any
+        // cap.
         if (String.valueOf(s).length()!=0) {
-            activity.lastDebit = Integer.parseInt(String.valueOf(s));
+            activity.lastDebit = String.valueOf(s).length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(String.valueOf(s));
             activity.debitInput.setSelection(activity.debitInput.getText().length());
         }
         else {

@@ -41,9 +41,8 @@ public class TextFitTextView extends AppCompatTextView {
 		int lastLine = lines - 1;
 		final Rect lastBound = new Rect();	
 		int currentHeight = getLineBounds(lastLine, lastBound);
-		// Divides by a fixed 2.625 to turn pixels into the unit setTextSize expects; this only
-		// matches one screen density.
-		float currentTextSize = getTextSize()/2.625f;
+		// Divides by the screen's scaled density to turn pixels into the unit setTextSize expects.
+		float currentTextSize = getTextSize()/getResources().getDisplayMetrics().scaledDensity;
 
 		// Shrinks 2 units at a time and stops below 8 so recursion ends even if the text never
 		// fits.

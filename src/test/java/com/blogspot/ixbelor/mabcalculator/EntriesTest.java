@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,8 @@ public class EntriesTest {
         assertEquals("Debit cannot be greater than 2500", ShadowToast.getTextOfLatestToast());
         assertEquals("2500", text(activity, R.id.tvdebit));
         assertEquals("0", text(activity, R.id.tvclose));
+        type(activity, R.id.tvdebit, "12345678901");
+        assertEquals("2500", text(activity, R.id.tvdebit));
 
         // Lowering the credit afterwards is caught on submit, and nothing is stored.
         type(activity, R.id.tvcredit, "0");
@@ -182,6 +185,7 @@ public class EntriesTest {
     }
 
     @Test
+    @Config(qualifiers = "xxxhdpi")
     public void calculatorKeysFollowTheirRules() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculatorActivity.class).putExtra("Extramsg2", "0");
         CalculatorActivity calculator = calculator(intent, R.id.btn_num0, R.id.btn_num7, R.id.btn_operplus, R.id.btn_operplus);
@@ -193,8 +197,13 @@ public class EntriesTest {
         calculator = calculator(intent, R.id.btn_num1);
         assertEquals("sum cannot be greater than 20,000,000", ShadowToast.getTextOfLatestToast());
         assertEquals("20000000", text(calculator, R.id.tv1));
+        // A one-digit term that passes the limit is dropped whole.
+        calculator.findViewById(R.id.btn_operplus).performClick();
+        calculator.findViewById(R.id.btn_num5).performClick();
+        assertEquals("20000000+", text(calculator, R.id.tv1));
+        assertEquals("20000000", text(calculator, R.id.tv2));
 
-        // Lines past the display's height shrink its text as it draws (Robolectric's text layout
+        // Lines past the display's height shrink its text as it draws, at any density (Robolectric's text layout
         // may break lines only at a newline, so the lines are given).
         TextFitTextView display = calculator.findViewById(R.id.tv1);
         float fullSize = display.getTextSize();
