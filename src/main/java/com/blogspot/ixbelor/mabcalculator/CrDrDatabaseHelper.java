@@ -56,7 +56,8 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
         int rollDate,  rowBalance, remainingAmount, nextRollDate;
         remainingAmount = amount;
 
-        // The lower bound is day-of-year: the quarter's start offset plus the current day.
+        // The lower bound is day-of-year: the start offset (the day-of-year before the period's
+        // first day) plus the current day.
         final int startDay = quarterStartDay + currentDay;
         String countQuery = "SELECT  Rolldate , Balance  FROM CrDrTABLE" + tableSuffix(selectedAccount) + " WHERE Rolldate >= " + startDay + " AND Rolldate <= " + quarterEndDay + " ORDER BY Rolldate DESC";
         SQLiteDatabase db = this.getReadableDatabase();
@@ -74,7 +75,8 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
                 }
                 else
                 {
-                    rollDate = Integer.parseInt(cursor.getString(0));
+                    // Day-of-year less the offset gives the day in the period, as currentDay is.
+                    rollDate = Integer.parseInt(cursor.getString(0)) - quarterStartDay;
                     // A covering row after today leads to a zero-balance suggestion starting the
                     // next day, only when that day is before lastDay.
                     if (rollDate > currentDay)

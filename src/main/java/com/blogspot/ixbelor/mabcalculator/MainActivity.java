@@ -263,6 +263,7 @@ public class MainActivity extends AppCompatActivity
             monthOpening = res.getInt(1);
             openingBalance = monthOpening;
         }
+        res.close();
 
         res = dbm.queryEntry(from, selectedAccount);
         if (res.getCount() != 0) {
@@ -506,7 +507,7 @@ public class MainActivity extends AppCompatActivity
                         remark = "You can maintain Zero Balance from today!!!";
                     else {
                         if (currentDay < monthDays) {
-                            schedule = dbm.buildWithdrawalMessage(surplusAmount, currentDay, monthDays, selectedMonth, m + currentDay, y, selectedAccount);
+                            schedule = dbm.buildWithdrawalMessage(surplusAmount, currentDay, monthDays, selectedMonth, m - 1, y, selectedAccount);
                         }
                         ii = dbm.getBalanceOnDate(m + currentDay, selectedAccount);
                         // The withdrawal is limited to the day's own balance when that is smaller

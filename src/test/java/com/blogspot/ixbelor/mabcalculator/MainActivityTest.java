@@ -139,6 +139,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void adviceNamesTheDayFromWhichThisMonthMayStayAtZero() {
+        openedToday();
+        fillMonth(MONTH, 0);
+        int monthDays = days(MONTH)[1] - days(MONTH)[0] + 1;
+        CrDrDatabaseHelper db = db();
+        // The last three days hold twice the month's target each: the last two cover the surplus.
+        for (int day = days(MONTH)[1] - 2; day <= days(MONTH)[1]; day++) {
+            db.insertEntry(day, 0, 0, 2 * 5000 * monthDays, 1);
+        }
+        db.close();
+
+        String advice = Robolectric.buildActivity(MainActivity.class).setup().get().<TextView>findViewById(R.id.display1).getText().toString();
+
+        assertEquals(DAY <= monthDays - 3 ? "You can maintain Zero Balance from " + (monthDays - 1) + "/" + MONTH + " ,there will be no Penalty."
+                : "You can maintain Zero Balance from today!!!", advice.split("\n")[0]);
+    }
+
+    @Test
     public void aMonthsBalanceIsCarriedThroughItsDaysAndTheLaterMonths() {
         openedToday();
         CrDrDatabaseHelper db = db();
