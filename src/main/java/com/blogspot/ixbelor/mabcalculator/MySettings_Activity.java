@@ -280,9 +280,8 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
         // February's end in day-of-year is 31 plus its length, e.g. 60 in a leap year and 59
         // otherwise.
         monthRanges[1][1] = 31 + daysInFeb;
-        // January to March: 31 + 31 + February's end. Note that the end already includes January's
-        // 31.
-        quarterDays[0] = (2 *31) + monthRanges[1][1];
+        // January to March: February's end, which already includes January's 31, plus March's 31.
+        quarterDays[0] = 31 + monthRanges[1][1];
         quarter = DateUtils.getQuarter(month);
     }
 }
