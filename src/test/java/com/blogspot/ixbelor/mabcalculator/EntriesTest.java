@@ -203,8 +203,8 @@ public class EntriesTest {
         assertEquals("20000000+", text(calculator, R.id.tv1));
         assertEquals("20000000", text(calculator, R.id.tv2));
 
-        // Lines past the display's height shrink its text as it draws, at any density (Robolectric's text layout
-        // may break lines only at a newline, so the lines are given).
+        // Lines past the display's height shrink its text as it draws, at any density (Robolectric's
+        // text layout may break lines only at a newline, so the lines are given).
         TextFitTextView display = calculator.findViewById(R.id.tv1);
         float fullSize = display.getTextSize();
         display.setText("1+1\n+1\n+1");

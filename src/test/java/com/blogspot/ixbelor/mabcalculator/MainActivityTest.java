@@ -150,7 +150,7 @@ public class MainActivityTest {
         }
         db.close();
 
-        String advice = Robolectric.buildActivity(MainActivity.class).setup().get().<TextView>findViewById(R.id.display1).getText().toString();
+        String advice = text(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.display1);
 
         assertEquals(DAY <= monthDays - 3 ? "You can maintain Zero Balance from " + (monthDays - 1) + "/" + MONTH + " ,there will be no Penalty."
                 : "You can maintain Zero Balance from today!!!", advice.split("\n")[0]);
