@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class Activity_display_crdr extends ThemedActivity implements View.OnTouchListener {
+public class Activity_display_crdr extends AppCompatActivity implements View.OnTouchListener {
     private Context context;
     public int entryCount=0;
     // Initialise the date
