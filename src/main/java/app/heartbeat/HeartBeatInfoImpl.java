@@ -22,10 +22,10 @@ public class HeartBeatInfoImpl implements HeartBeatInfo {
      */
     private static String joinRecords(Set<HeartBeatRecord> set) {
         StringBuilder builder = new StringBuilder();
-        Iterator iterator = set.iterator();
+        Iterator<HeartBeatRecord> iterator = set.iterator();
 
         while(iterator.hasNext()) {
-            HeartBeatRecord record = (HeartBeatRecord)iterator.next();
+            HeartBeatRecord record = iterator.next();
             builder.append(record.getName());
             builder.append('/');
             builder.append(record.getVersion());

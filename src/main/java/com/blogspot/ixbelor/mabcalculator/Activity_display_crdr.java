@@ -130,7 +130,7 @@ public class Activity_display_crdr extends AppCompatActivity implements View.OnT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_crdr);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -148,7 +148,7 @@ public class Activity_display_crdr extends AppCompatActivity implements View.OnT
         closeBalanceView.setText(closeBalance+"");
 
         // Initialise the list view in the class
-        RecyclerView rvEntries = (RecyclerView) findViewById(R.id.my_monrecyclerview);
+        RecyclerView rvEntries = findViewById(R.id.my_monrecyclerview);
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
         rvEntries.setHasFixedSize(true);

@@ -62,29 +62,29 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void bindButtons() {
-        Button b0 =(Button)findViewById(R.id.btn_num0);
+        Button b0 = findViewById(R.id.btn_num0);
         // Number buttons
-        Button b1 =(Button)findViewById(R.id.btn_num1);
-        Button b2 =(Button)findViewById(R.id.btn_num2);
-        Button b3 =(Button)findViewById(R.id.btn_num3);
-        Button b4 =(Button)findViewById(R.id.btn_num4);
-        Button b5 =(Button)findViewById(R.id.btn_num5);
-        Button b6 =(Button)findViewById(R.id.btn_num6);
-        Button b7 =(Button)findViewById(R.id.btn_num7);
-        Button b8 =(Button)findViewById(R.id.btn_num8);
-        Button b9 =(Button)findViewById(R.id.btn_num9);
+        Button b1 = findViewById(R.id.btn_num1);
+        Button b2 = findViewById(R.id.btn_num2);
+        Button b3 = findViewById(R.id.btn_num3);
+        Button b4 = findViewById(R.id.btn_num4);
+        Button b5 = findViewById(R.id.btn_num5);
+        Button b6 = findViewById(R.id.btn_num6);
+        Button b7 = findViewById(R.id.btn_num7);
+        Button b8 = findViewById(R.id.btn_num8);
+        Button b9 = findViewById(R.id.btn_num9);
 
         // Operator buttons
-        Button bclear =(Button)findViewById(R.id.btn_operclear);
-        Button bplus =(Button)findViewById(R.id.btn_operplus);
-        Button bequal =(Button)findViewById(R.id.btn_operequal);
+        Button bclear = findViewById(R.id.btn_operclear);
+        Button bplus = findViewById(R.id.btn_operplus);
+        Button bequal = findViewById(R.id.btn_operequal);
 
         // Decision buttons
-        Button cancel =(Button)findViewById(R.id.btn_cancel);
-        Button submit =(Button)findViewById(R.id.btn_submit);
+        Button cancel = findViewById(R.id.btn_cancel);
+        Button submit = findViewById(R.id.btn_submit);
 
         // Back button
-        ImageButton bb =(ImageButton)findViewById(R.id.btn_operback);
+        ImageButton bb = findViewById(R.id.btn_operback);
 
         // register the listener each button
         b0.setOnClickListener(this);
@@ -106,8 +106,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         bb.setOnClickListener(this);
 
         // display results of the calculation here
-        display=(TextFitTextView)findViewById(R.id.tv1);
-        resultView=(TextFitTextView)findViewById(R.id.tv2);
+        display= findViewById(R.id.tv1);
+        resultView= findViewById(R.id.tv2);
         display.setFitTextToBox(true);
         resultView.setFitTextToBox(true);
         // scroll the view that exceeds the view width

@@ -336,7 +336,7 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cr_dr_insert);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -370,7 +370,7 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
     public void onResume() {
         super.onResume();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -380,20 +380,20 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
      *
      */
     public void findViews(){
-        submitButton =(Button)findViewById(R.id.submitbtn);
+        submitButton = findViewById(R.id.submitbtn);
         submitButton.setOnClickListener(this);
-        dateView=(TextView)findViewById(R.id.tvdate1);
-        openBalanceView =(TextView)findViewById(R.id.tvopen);
+        dateView= findViewById(R.id.tvdate1);
+        openBalanceView = findViewById(R.id.tvopen);
 
-        creditInput =(EditText)findViewById(R.id.tvcredit);
+        creditInput = findViewById(R.id.tvcredit);
         creditInput.addTextChangedListener(new CreditTextWatcher(this));
-        debitInput =(EditText)findViewById(R.id.tvdebit);
+        debitInput = findViewById(R.id.tvdebit);
         debitInput.addTextChangedListener(new DebitTextWatcher(this));
 
-        closeBalanceView =(TextView)findViewById(R.id.tvclose);
-        creditButton =(ImageButton)findViewById(R.id.imb1);
+        closeBalanceView = findViewById(R.id.tvclose);
+        creditButton = findViewById(R.id.imb1);
         creditButton.setOnClickListener(this);
-        debitButton =(ImageButton)findViewById(R.id.imb2);
+        debitButton = findViewById(R.id.imb2);
         debitButton.setOnClickListener(this);
     }
 }

@@ -387,13 +387,13 @@ public class MainActivity extends AppCompatActivity
 
     // Bind all controls to MainActivity
     private void bindViews() {
-		monthProgress = (KbcArcProgress)  findViewById(R.id.apbar1);
+		monthProgress = findViewById(R.id.apbar1);
         monthProgress.setOnClickListener(this);
-		yearProgress = (KbcArcProgress)  findViewById(R.id.apbar2);
-		displayText = (TextView) findViewById(R.id.display1);
+		yearProgress = findViewById(R.id.apbar2);
+		displayText = findViewById(R.id.display1);
         displayText.setOnClickListener(this);
-        arcTitle = (TextView) findViewById(R.id.arctitle);
-        bankName = (TextView) findViewById(R.id.bankname);
+        arcTitle = findViewById(R.id.arctitle);
+        bankName = findViewById(R.id.bankname);
     }
 
 
@@ -616,18 +616,18 @@ public class MainActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		tabLayout = findViewById(R.id.tabs);
 		tabLayout.addTab(tabLayout.newTab().setText("a1"));
 		tabLayout.addTab(tabLayout.newTab().setText("a2"));
 		tabLayout.addTab(tabLayout.newTab().setText("a3"));
 		tabLayout.addTab(tabLayout.newTab().setText("a4"));
         tabLayout.setOnTabSelectedListener(tabListener);
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-		BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+		BottomNavigationView navigation = findViewById(R.id.navigation);
 		navigation.setOnNavigationItemSelectedListener(navListener);
 		menu = navigation.getMenu();
         menu.add(0, 1, 0, "TEXT1").setIcon(R.drawable.ic_home_black_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -140,13 +140,13 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
     }
 
     private void bindViews() {
-        qavgView = (AutoCompleteTextView) findViewById(R.id.tv1);
-        mavgView = (AutoCompleteTextView) findViewById(R.id.tv2);
-        openingBalanceView = (AutoCompleteTextView) findViewById(R.id.tv3);
-        hintLayout = (TextInputLayout) findViewById(R.id.til1);
-        submitButton = (Button) findViewById(R.id.btnsubmit);
+        qavgView = findViewById(R.id.tv1);
+        mavgView = findViewById(R.id.tv2);
+        openingBalanceView = findViewById(R.id.tv3);
+        hintLayout = findViewById(R.id.til1);
+        submitButton = findViewById(R.id.btnsubmit);
         submitButton.setOnClickListener(this);
-        bankNameView = (AutoCompleteTextView) findViewById(R.id.bankname);
+        bankNameView = findViewById(R.id.bankname);
     }
 
     /**
@@ -245,7 +245,7 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_settings);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = getApplicationContext();
