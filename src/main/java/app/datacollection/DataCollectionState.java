@@ -27,7 +27,7 @@ public class DataCollectionState {
         this.appContext = DataCollectionState.deviceSafeContext(context);
         // Preferences are opened from the passed context, not appContext, so the file name is
         // suffixed with str to keep one store per instance.
-        this.preferences = context.getSharedPreferences("com.google.firebase.common.prefs:"+str,0);
+        this.preferences = context.getSharedPreferences("com.google.firebase.common.prefs:"+str, Context.MODE_PRIVATE);
         this.configProvider = configProvider;
         // Read once here; later changes to preferences or metadata are not seen until a new
         // instance is built.
@@ -36,7 +36,7 @@ public class DataCollectionState {
 
     // On API 24+ use the device-protected storage context unless it already is one
     private static Context deviceSafeContext(Context context) {
-        if (Build.VERSION.SDK_INT >= 24 && !ContextCompat.isDeviceProtectedStorage(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !ContextCompat.isDeviceProtectedStorage(context)) {
             context = ContextCompat.createDeviceProtectedStorageContext(context);
         }
 
@@ -54,9 +54,7 @@ public class DataCollectionState {
             try {
                 PackageManager pm = this.appContext.getPackageManager();
                 if (pm != null) {
-                    // Flag 128 is PackageManager.GET_META_DATA; without it metaData is null and
-                    // the manifest value is never read.
-                    ApplicationInfo appInfo = pm.getApplicationInfo(this.appContext.getPackageName(), 128);
+                    ApplicationInfo appInfo = pm.getApplicationInfo(this.appContext.getPackageName(), PackageManager.GET_META_DATA);
                     if (appInfo != null && appInfo.metaData != null &&
                             appInfo.metaData.containsKey("firebase_data_collection_default_enabled")) {
                         enabled = appInfo.metaData.getBoolean("firebase_data_collection_default_enabled");
