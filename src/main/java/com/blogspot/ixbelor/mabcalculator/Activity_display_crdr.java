@@ -25,7 +25,7 @@ public class Activity_display_crdr extends AppCompatActivity implements View.OnT
     public int currentYear=0;
     public int currentMonth=0;
     public int currentDay=0;
-    public int firstWeekday=0;
+    public int currentQuarter=0;
 
     public int selectedMonth=1;
     public int selectedYear=1;
@@ -99,7 +99,7 @@ public class Activity_display_crdr extends AppCompatActivity implements View.OnT
         periodEndDay = monthRanges[selectedMonth -1][1];
 
         CrDrDatabaseHelper dbHelper=new CrDrDatabaseHelper(context);
-        firstWeekday= DateUtils.getQuarter(currentMonth);
+        currentQuarter= DateUtils.getQuarter(currentMonth);
 
         previousBalance=dbHelper.getOpeningBalance(selectedMonth-1, this.selectedAccount);
         // Closing balance is the balance on the last day-of-year of the selected month.
@@ -112,16 +112,16 @@ public class Activity_display_crdr extends AppCompatActivity implements View.OnT
         // Ignores taps beyond the loaded entries.
         if (entryIndex<entryCount){
             // Go to CrDrInsertActivity to start the entry dialog box
-            Intent lo = new Intent(this, CrDrInsertActivity.class);
+            Intent intent = new Intent(this, CrDrInsertActivity.class);
             // Extras are strings under keys "1" to "3"; CrDrInsertActivity parses them back with
             // Integer.parseInt, so the keys and order must match.
-            lo.putExtra("1", String.valueOf(entryIndex));
-            lo.putExtra("2", String.valueOf(selectedMonth));
-            lo.putExtra("3", String.valueOf(selectedYear));
+            intent.putExtra("1", String.valueOf(entryIndex));
+            intent.putExtra("2", String.valueOf(selectedMonth));
+            intent.putExtra("3", String.valueOf(selectedYear));
             // This screen is finished so the insert screen returns by starting a fresh list, which
             // reloads balances.
             finish();
-            startActivity(lo);
+            startActivity(intent);
         }
     }
 

@@ -84,7 +84,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         Button submit = findViewById(R.id.btn_submit);
 
         // Back button
-        ImageButton bb = findViewById(R.id.btn_operback);
+        ImageButton backButton = findViewById(R.id.btn_operback);
 
         // register the listener each button
         b0.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         bequal.setOnClickListener(this);
         cancel.setOnClickListener(this);
         submit.setOnClickListener(this);
-        bb.setOnClickListener(this);
+        backButton.setOnClickListener(this);
 
         // display results of the calculation here
         display= findViewById(R.id.tv1);
@@ -252,9 +252,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_calculator);
         context = getApplicationContext();
 
-        Intent lo = getIntent();
-        lo.getStringExtra("Extramsg1");
-        String msg2 = lo.getStringExtra("Extramsg2");
+        Intent intent = getIntent();
+        String msg2 = intent.getStringExtra("Extramsg2");
 
         bindButtons();
         // initialise the expression area to the existing value in textview

@@ -45,8 +45,8 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
     int rowBalance;
     int lastCredit =0;
     int lastDebit =0;
-    int pendingIndex =0;
-    int pendingCount =0;
+    int pendingBalance =0;
+    int debitLimit =0;
     int entryIndex;
     Context context;
 
@@ -54,7 +54,7 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
     public int currentYear=0;
     public int currentMonth=0;
     public int currentDay=0;
-    public int firstWeekday=0;
+    public int currentQuarter=0;
 
     public int selectedMonth=1;
     public int selectedYear=1;
@@ -124,9 +124,9 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
         dbHelper.close();
     }
 
-    private boolean canCover(int credit, int debit, int newD) {
+    private boolean canCover(int credit, int debit, int balance) {
         // True when the available amount plus credit covers the debit.
-        return (newD + credit >= debit);
+        return (balance + credit >= debit);
     }
 
     private void propagateBalance(int from, int openingBalance) {
@@ -166,7 +166,7 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
 
     private int periodCount() {
         // Period length in months is getQuarter(currentMonth) times 3.
-        return firstWeekday*3;
+        return currentQuarter*3;
     }
 
     private void loadPreferences(){
@@ -186,7 +186,7 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
         this.selectedYear = sharedPref.getInt("TAB_YEARVAL"+this.accountKey, currentYear);
 
         CrDrDatabaseHelper dbHelper=new CrDrDatabaseHelper(context);
-        this.firstWeekday = DateUtils.getQuarter(currentMonth);
+        this.currentQuarter = DateUtils.getQuarter(currentMonth);
         this.periodStart = monthRanges[selectedMonth -1][0];
         this.periodEnd =monthRanges[selectedMonth -1][1];
         this.openingBalance=dbHelper.getOpeningBalance(this.selectedMonth-1, this.accountId);
@@ -199,9 +199,9 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
      */
     private void returnToList() {
         // Go back to the entry list and close this dialog
-        Intent lo = new Intent(this,Activity_display_crdr.class);
+        Intent intent = new Intent(this,Activity_display_crdr.class);
         finish();
-        startActivity(lo);
+        startActivity(intent);
     }
 
     public void showEntry(int dayOfMonth, int firstDay){
@@ -222,7 +222,7 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
             crCursor.close();
             // The previous day's closing balance is the opening balance for this day; day 1 wraps
             // to 366.
-            crCursor=dbHelper.queryEntry(previousMonthIndex(firstDay+dayOfMonth), accountId);
+            crCursor=dbHelper.queryEntry(previousDay(firstDay+dayOfMonth), accountId);
             crCursor.moveToFirst();
             rowBalance=crCursor.getInt(3);
         }
@@ -243,7 +243,7 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
         lastDebit = previousDebit;
     }
 
-    public int previousMonthIndex(int i){
+    public int previousDay(int i){
         // ensure it doesn't go below 1
         if (i==1) return 366;
         else
@@ -281,16 +281,16 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public void onClick(View v) {
-        int old_len =creditInput.getText().toString().trim().length();
-        int new_len =debitInput.getText().toString().trim().length();
+        int creditLength =creditInput.getText().toString().trim().length();
+        int debitLength =debitInput.getText().toString().trim().length();
 
         if (v == submitButton){ // Modify the entry and the remaining row balance
             // Inputs of 12 or more characters are ignored outright; the watchers keep shorter ones
             // to amounts that fit in an int.
-            if ((old_len <12) && (new_len <12)){
+            if ((creditLength <12) && (debitLength <12)){
                 // if not empty, take the values of credit and debit, else value 0
-                int new_credit = (old_len !=0) ? Integer.parseInt(creditInput.getText().toString().trim()) : 0;
-                int new_debit = (new_len !=0) ? Integer.parseInt(debitInput.getText().toString().trim()) : 0;
+                int new_credit = (creditLength !=0) ? Integer.parseInt(creditInput.getText().toString().trim()) : 0;
+                int new_debit = (debitLength !=0) ? Integer.parseInt(debitInput.getText().toString().trim()) : 0;
 
                 // check if there's a change, then recalculate from the change day until the last day
                 if ((new_credit != previousCredit) || (new_debit != previousDebit)){
@@ -311,19 +311,19 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
         }
         else if (v == creditButton){
             // Go to CalculatorActivity to start the XML Dialog Activity(dialog)
-            Intent lo = new Intent(context, CalculatorActivity.class);
-            lo.putExtra("Extramsg1","credit");
-            lo.putExtra("Extramsg2", creditInput.getText().toString());
+            Intent intent = new Intent(context, CalculatorActivity.class);
+            intent.putExtra("Extramsg1","credit");
+            intent.putExtra("Extramsg2", creditInput.getText().toString());
             // Request code 1 marks a credit edit and 2 a debit edit; onActivityResult uses these
             // to pick the field to fill.
-            startActivityForResult(lo, 1);
+            startActivityForResult(intent, 1);
         }
         else if (v == debitButton){
             // Go to CalculatorActivity to start the XML Dialog Activity(dialog)
-            Intent lo = new Intent(context, CalculatorActivity.class);
-            lo.putExtra("Extramsg1","debit");
-            lo.putExtra("Extramsg2", debitInput.getText().toString());
-            startActivityForResult(lo, 2);
+            Intent intent = new Intent(context, CalculatorActivity.class);
+            intent.putExtra("Extramsg1","debit");
+            intent.putExtra("Extramsg2", debitInput.getText().toString());
+            startActivityForResult(intent, 2);
         }
     }
 

@@ -27,10 +27,10 @@ class CreditTextWatcher implements TextWatcher {
             else {
                 activity.lastCredit = 0;
             }
-            activity.pendingIndex = activity.lastCredit + activity.rowBalance
+            activity.pendingBalance = activity.lastCredit + activity.rowBalance
                     - activity.lastDebit;
             activity.closeBalanceView.setText(""
-                    + activity.pendingIndex);
+                    + activity.pendingBalance);
             activity.creditInput.setSelection(activity.creditInput.getText().length());
         } else {
             Toast.makeText(activity.context,

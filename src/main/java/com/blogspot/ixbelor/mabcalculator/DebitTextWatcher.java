@@ -29,18 +29,18 @@ class DebitTextWatcher implements TextWatcher {
         // Same cover rule as isCovered in settings: opening plus credit must be at least the
         // debit.
         if(activity.lastCredit + activity.rowBalance >= activity.lastDebit) {
-            activity.pendingIndex = activity.lastCredit + activity.rowBalance
+            activity.pendingBalance = activity.lastCredit + activity.rowBalance
                     - activity.lastDebit;
             activity.closeBalanceView.setText(""
-                    + activity.pendingIndex);
+                    + activity.pendingBalance);
         } else {
-            activity.pendingCount = activity.lastCredit + activity.rowBalance;
+            activity.debitLimit = activity.lastCredit + activity.rowBalance;
             Toast.makeText(activity.context,
-                    "Debit cannot be greater than "+ activity.pendingCount,
+                    "Debit cannot be greater than "+ activity.debitLimit,
                     Toast.LENGTH_SHORT).show();
             // Replacing the text with the cap re-enters this watcher, which then takes the covered
             // branch.
-            activity.debitInput.setText(""+ activity.pendingCount);
+            activity.debitInput.setText(""+ activity.debitLimit);
         }
     }
 
