@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity
         implements View.OnClickListener {
 
 
-    private KbcArcProgress monthProgress, yearProgress;
+    private KbcArcProgress monthProgress, quarterProgress;
     private TextView arcTitle,displayText,bankName;
     private TabLayout tabLayout;
     int currentQuarter = 1, currentMonth = 5;
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity
     Context context;
     SharedPreferences prefs;
     SharedPrefsHelper prefWriter;
-    int monthProgress2 = 5,quarterSel = 0,navSel = 1;
+    int currMonProgress = 5,quarterSel = 0,navSel = 1;
 
     private Menu menu;
     private String[] quarterLabels =
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity
         monthTarget = prefs.getInt("MAVG_TARGET" + accountSuffix, 5000);
         quarterTarget = prefs.getInt("QAVG_TARGET" + accountSuffix, 5000);
         openingBalance = prefs.getInt("MOPENING_BAL" + accountSuffix, 0);
-        monthProgress2 = prefs.getInt("CURR_MON_PR" + accountSuffix, 0);
+        currMonProgress = prefs.getInt("CURR_MON_PR" + accountSuffix, 0);
         currQtrProgress = prefs.getInt("CURR_QTR_PR" + accountSuffix, 0);
         // The default of 20 lies outside 1..12 and is tested below.
         selectedMonth = prefs.getInt("TAB_MONVAL" + accountSuffix, 20);
@@ -133,8 +133,8 @@ public class MainActivity extends AppCompatActivity
             AutoCompleteTextView tv3 = view.findViewById(R.id.tv3);
             TextInputLayout tl1 = view.findViewById(R.id.til1);
             // The hint names the first month of the next quarter. The year comes from
-            // lastDayOfQuarter.
-            tl1.setHint("Opening bal on 1st of " + monthNames[firstMonthOfQuarter(nextQuarter()) - 1] + "/" + lastDayOfQuarter());
+            // openingBalanceYear.
+            tl1.setHint("Opening bal on 1st of " + monthNames[firstMonthOfQuarter(nextQuarter()) - 1] + "/" + openingBalanceYear());
             dialog.setCancelable(false)
                     .setPositiveButton("OK", new OpeningBalanceDialogListener(this, tv1, tv2, tv3, dbm));
             AlertDialog alertDialog = dialog.create();
@@ -158,10 +158,10 @@ public class MainActivity extends AppCompatActivity
 
         // On a month change, the opening balance is the stored balance on the last day of the
         // previous month. For January, previousMonth gives 12, so the day read is 366.
-        if (currentMonth != monthProgress2) {
+        if (currentMonth != currMonProgress) {
             openingBalance = dbm.getBalanceOnDate(monthRanges[previousMonth(currentMonth) - 1][1], selectedAccount);
             prefWriter.putInt(context, "MOPENING_BAL" + accountSuffix, openingBalance);
-            monthProgress2 = currentMonth;
+            currMonProgress = currentMonth;
             prefWriter.putInt(context, "CURR_MON_PR" + accountSuffix, currentMonth);
             selectedMonth = currentMonth;
             prefWriter.putInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity
 	private boolean canCover(int credit, int debit, int closing) {
 		// True when the balance plus the credit reaches the debit, so the debit can be taken in
 		// full.
-		return (closing + credit) < debit ? false : true;
+		return closing + credit >= debit;
 	}
 
     // Calculate month's progress of saving vs targeted amount
@@ -315,15 +315,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     // Calculate quarter progress of saving vs targeted saving
-    private void updateYearProgress(final int currentTotal, int targetTotal) {
-        yearProgress.setProgressText("Rs." + formatAmount(currentTotal));
+    private void updateQuarterProgress(final int currentTotal, int targetTotal) {
+        quarterProgress.setProgressText("Rs." + formatAmount(currentTotal));
         int progressPercent;
         if (currentTotal > targetTotal || targetTotal == 0)
             progressPercent = 100;
         else {
             progressPercent = currentTotal * 100 / targetTotal;
         }
-        yearProgress.setProgress(progressPercent);
+        quarterProgress.setProgress(progressPercent);
 
     }
 
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     // Previous two-digit year, 99 when at 1 or below
-    private int previousMonthDay(int i) {
+    private int yearBefore(int i) {
         // The year before 1 wraps to 99.
         return (i > 1 ? i - 1 : 99);
     }
@@ -377,9 +377,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     // Year for the opening balance hint: current year in the fourth quarter, else the previous year
-    private int lastDayOfQuarter() {
+    private int openingBalanceYear() {
         // Uses the current year in Q4 and otherwise the previous two-digit year.
-        return (currentQuarter == 4 ? currentYear : previousMonthDay(currentYear));
+        return (currentQuarter == 4 ? currentYear : yearBefore(currentYear));
     }
 
 
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity
     private void bindViews() {
 		monthProgress = findViewById(R.id.apbar1);
         monthProgress.setOnClickListener(this);
-		yearProgress = findViewById(R.id.apbar2);
+		quarterProgress = findViewById(R.id.apbar2);
 		displayText = findViewById(R.id.display1);
         displayText.setOnClickListener(this);
         arcTitle = findViewById(R.id.arctitle);
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity
 
 	// Show the selected month's title, advice and average balance progress
 	protected Boolean selectMonth(int quarter, int month) {
-        int m,y;
+        int monthStart, monthEnd;
         // An out-of-range quarter falls back to 0 and an out-of-range month to 1, so the array
         // lookups stay in bounds.
         int qtr = ((quarter < 0 || quarter > 3) ? 0 : quarter);
@@ -412,28 +412,28 @@ public class MainActivity extends AppCompatActivity
         prefWriter.putInt(context, "TAB_YEARVAL" + accountSuffix, selectedYear);
         String displayTitle = monthNames[selectedMonth - 1] + "'" + formatYear(selectedYear);
         arcTitle.setText(displayTitle);
-        m = monthRanges[selectedMonth - 1][0];
-        y = monthRanges[selectedMonth - 1][1];
+        monthStart = monthRanges[selectedMonth - 1][0];
+        monthEnd = monthRanges[selectedMonth - 1][1];
         CrDrDatabaseHelper dbm = new CrDrDatabaseHelper(context);
-        int monthDays = y - m + 1;
-        syncOpeningBalance(selectedMonth, m, y);
+        int monthDays = monthEnd - monthStart + 1;
+        syncOpeningBalance(selectedMonth, monthStart, monthEnd);
         // A month with no day rows is filled with the opening balance before it is summed.
-        if (dbm.countEntries(m, y, selectedAccount) == 0)
-            fillBalances(m, y, openingBalance);
-        currentTotal = dbm.sumBalance(m, y, selectedAccount);
+        if (dbm.countEntries(monthStart, monthEnd, selectedAccount) == 0)
+            fillBalances(monthStart, monthEnd, openingBalance);
+        currentTotal = dbm.sumBalance(monthStart, monthEnd, selectedAccount);
         // The target is the sum of daily balances needed for the month. For example, 5000 × 31 =
         // 155000.
         targetTotal = monthTarget * monthDays;
         // Integer division, so the average is truncated.
         int monthAverage = (currentTotal / monthDays);
         qtr = DateUtils.getQuarter(selectedMonth);
-        String remark = buildAdvice(m, y, monthDays);
+        String remark = buildAdvice(monthStart, monthEnd, monthDays);
         displayText.setText(remark);
         // Sums from the quarter's first day to the selected month's last day, but divides by the
         // full quarter's days.
-        int quarterAverage = dbm.sumBalance(monthRanges[(qtr - 1) * 3][0], y, selectedAccount) / daysPerQuarter[qtr - 1];
+        int quarterAverage = dbm.sumBalance(monthRanges[(qtr - 1) * 3][0], monthEnd, selectedAccount) / daysPerQuarter[qtr - 1];
         updateMonthProgress(monthAverage, monthTarget);
-        updateYearProgress(quarterAverage, quarterTarget);
+        updateQuarterProgress(quarterAverage, quarterTarget);
         dbm.close();
 		return false;
 	}
@@ -461,10 +461,10 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	// Build advice
-	public String buildAdvice(int m, int y, int monthDays) {
+	public String buildAdvice(int monthStart, int monthEnd, int monthDays) {
 		CrDrDatabaseHelper dbm = new CrDrDatabaseHelper(context);
-        int i;
-		int ii;
+        int balanceSoFar;
+		int dayBalance;
 		int advanceAmount;
         String remark = "Dont withdraw any amount from today to avoid penalty";
         String schedule = "";
@@ -502,20 +502,20 @@ public class MainActivity extends AppCompatActivity
                 if (selectedMonth == currentMonth && selectedYear == currentYear) {
                     // If the balance accumulated so far already exceeds the month's target, no
                     // more balance is needed.
-                    i = dbm.sumBalanceUpTo(m, m + currentDay, selectedAccount);
-                    if (targetTotal < i)
+                    balanceSoFar = dbm.sumBalanceUpTo(monthStart, monthStart + currentDay, selectedAccount);
+                    if (targetTotal < balanceSoFar)
                         remark = "You can maintain Zero Balance from today!!!";
                     else {
                         if (currentDay < monthDays) {
-                            schedule = dbm.buildWithdrawalMessage(surplusAmount, currentDay, monthDays, selectedMonth, m - 1, y, selectedAccount);
+                            schedule = dbm.buildWithdrawalMessage(surplusAmount, currentDay, monthDays, selectedMonth, monthStart - 1, monthEnd, selectedAccount);
                         }
-                        ii = dbm.getBalanceOnDate(m + currentDay, selectedAccount);
+                        dayBalance = dbm.getBalanceOnDate(monthStart + currentDay, selectedAccount);
                         // The withdrawal is limited to the day's own balance when that is smaller
                         // than the surplus share.
                         advanceAmount = surplusAmount / (monthDays - currentDay + 1);
                         remark = (
-                                ii > advanceAmount ? schedule + "\nYou can withdraw Rs." + advanceAmount + " today there will be no penalty."
-                                        : schedule + "\nYou can withdraw Rs." + ii + " today there will be no penalty.");
+                                dayBalance > advanceAmount ? schedule + "\nYou can withdraw Rs." + advanceAmount + " today there will be no penalty."
+                                        : schedule + "\nYou can withdraw Rs." + dayBalance + " today there will be no penalty.");
                     }
                 } else {
                     advanceAmount = surplusAmount / monthDays;
@@ -603,7 +603,6 @@ public class MainActivity extends AppCompatActivity
     public void onClick(View v) {
 		if (v == monthProgress) {
 			Intent intent = new Intent(this, Activity_display_crdr.class);
-			SharedPrefsHelper prefWriter = new SharedPrefsHelper();
 			// The selection is written to preferences just before the activity starts, because it
 			// is passed that way rather than through the intent.
 			prefWriter.putInt(context, "TAB_MONVAL" + accountSuffix, selectedMonth);
