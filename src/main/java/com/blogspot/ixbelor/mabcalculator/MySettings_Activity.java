@@ -25,10 +25,6 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
     AutoCompleteTextView qavgView;
     AutoCompleteTextView mavgView;
     AutoCompleteTextView openingBalanceView;
-    /**
-     * Settings keys for account 1 carry no suffix, so the empty string here selects account 1's
-     * keys before loadSettings runs.
-     */
     AutoCompleteTextView bankNameView;
     TextInputLayout hintLayout;
     Button submitButton;
@@ -52,6 +48,10 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
     private int[] quarterDays = new int[]{91,91,92,92};
     private String[] monthNames = {"JAN","FEB","MAR","APR","MAY","JUN",
             "JUL","AUG","SEP","OCT","NOV","DEC"};
+    /**
+     * Settings keys for account 1 carry no suffix, so the empty string here selects account 1's
+     * keys before loadSettings runs.
+     */
     private String accountSuffix = "";
     private int openingBalance;
     private int originalOpeningBalance;
@@ -83,14 +83,14 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
     // Walks the month rows starting at fromMonth, carrying each closing balance forward as the next opening balance.
     private void recalculateBalances(int fromMonth, int carryForward) {
         CrDrDatabaseHelper db = new CrDrDatabaseHelper(context);
-        // Month rows are keyed by Rolldate, and the loop works on month minus one, so cursor + 1
-        // is the month being visited.
-        int cursor = fromMonth - 1;
+        // Month rows are keyed by Rolldate, and the loop works on month minus one, so
+        // monthIndex + 1 is the month being visited.
+        int monthIndex = fromMonth - 1;
         // The loop stops once it reaches the month after the quarter end, so it may wrap past
         // December.
         int endMonth = nextMonth(quarterEndMonth());
         do {
-            Cursor monthCursor = db.queryMonth(cursor, selectedAccount);
+            Cursor monthCursor = db.queryMonth(monthIndex, selectedAccount);
             if (monthCursor.getCount() != 0) {
                 monthCursor.moveToFirst();
                 int monthCredit = monthCursor.getInt(2);
@@ -102,15 +102,15 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
                     monthClose = 0;
                     monthDebit = carryForward + monthCredit;
                 }
-                db.updateMonthRow(cursor, carryForward, monthCredit, monthDebit, monthClose, selectedAccount);
+                db.updateMonthRow(monthIndex, carryForward, monthCredit, monthDebit, monthClose, selectedAccount);
                 carryForward = monthClose;
             }
             monthCursor.close();
-            cursor++;
-            // Wraps the month: a cursor of 12 gives nextMonth(12) - 1 = 0, so the walk continues
-            // from month 1.
-            cursor = nextMonth(cursor) - 1;
-        } while (cursor + 1 != endMonth);
+            monthIndex++;
+            // Wraps the month: a monthIndex of 12 gives nextMonth(12) - 1 = 0, so the walk
+            // continues from month 1.
+            monthIndex = nextMonth(monthIndex) - 1;
+        } while (monthIndex + 1 != endMonth);
         db.close();
     }
 
@@ -133,9 +133,9 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
         return current == 12 ? 1 : current + 1;
     }
     /**
-     * Month 1 has no predecessor here and yields 99 rather than 12.
+     * Year 1 has no predecessor here and yields 99.
      */
-    private int previousMonth(int current) {
+    private int yearBefore(int current) {
         return current > 1 ? current - 1 : 99;
     }
 
@@ -150,14 +150,13 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Called with year, so previousMonth here acts on the year value; in quarter 4 the year is
-     * returned unchanged.
+     * Year of the opening balance: in quarter 4 the year is returned unchanged.
      */
-    private int getOpeningDay() {
+    private int openingYear() {
         if (quarter == 4)
             return year;
         else
-            return previousMonth(year);
+            return yearBefore(year);
     }
 
     private int quarterEndMonth() {
@@ -185,10 +184,8 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
         // the value stays below 10,000,000 and within int.
         if (qavgLength != 0) {
             if (qavgLength < 7) {
-                // The QAVG field's value is stored in mavgTarget and written under the QAVG key;
-                // the MAVG block mirrors this with the fields swapped.
-                mavgTarget = Integer.parseInt(qavgString);
-                helper.putInt(context, "QAVG_TARGET" + accountSuffix, mavgTarget);
+                qavgTarget = Integer.parseInt(qavgString);
+                helper.putInt(context, "QAVG_TARGET" + accountSuffix, qavgTarget);
             } else {
                 Toast.makeText(context, "Kindly insert a value < 10,000,000", Toast.LENGTH_SHORT).show();
                 allValid = false;
@@ -199,8 +196,8 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
         int mavgLength = mavgString.length();
         if (mavgLength != 0) {
             if (mavgLength < 7) {
-                qavgTarget = Integer.parseInt(mavgString);
-                helper.putInt(context, "MAVG_TARGET" + accountSuffix, qavgTarget);
+                mavgTarget = Integer.parseInt(mavgString);
+                helper.putInt(context, "MAVG_TARGET" + accountSuffix, mavgTarget);
             } else {
                 Toast.makeText(context, "Kindly insert a value < 10,000,000", Toast.LENGTH_SHORT).show();
                 allValid = false;
@@ -250,7 +247,7 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = getApplicationContext();
         // initDate must run first: loadSettings does not need it, but openingMonth and
-        // getOpeningDay in the hint read quarter and year.
+        // openingYear in the hint read quarter and year.
         initDate();
         loadSettings();
         bindViews();
@@ -259,7 +256,7 @@ public class MySettings_Activity extends AppCompatActivity implements View.OnCli
         openingBalanceView.setText("" + openingBalance);
         bankNameView.setText(bankName);
         // openingMonth() is 1 to 12, so subtracting 1 indexes monthNames.
-        hintLayout.setHint("Opening bal on 1st of " + monthNames[openingMonth() - 1] + "/" + getOpeningDay());
+        hintLayout.setHint("Opening bal on 1st of " + monthNames[openingMonth() - 1] + "/" + openingYear());
     }
 
     @Override
