@@ -22,8 +22,8 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
 	/**
 	 * Must match accountSuffix in settings so table names line up with the preference keys.
 	 */
-	private String tableSuffix(int suffix) {
-		return suffix == 1 ? "" : "" + suffix;
+	private String tableSuffix(int accountId) {
+		return accountId == 1 ? "" : "" + accountId;
 	}
 
 	/**
@@ -50,18 +50,18 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
         return db.rawQuery(sql,null);
     }
 
-    // Walks the days from the quarter end backwards, using up the amount against each day's balance.
-    String buildWithdrawalMessage(int amount, int currentDay, int lastDay, int currentQuarter, int quarterStartDay, int quarterEndDay, int selectedAccount) {
+    // Walks the days from endDay backwards, using up the amount against each day's balance.
+    String buildWithdrawalMessage(int amount, int currentDay, int lastDay, int month, int dayOffset, int endDay, int selectedAccount) {
         StringBuilder withdrawMessage = new StringBuilder();
         int rollDate,  rowBalance, remainingAmount, nextRollDate;
         remainingAmount = amount;
 
         // The lower bound is day-of-year: the start offset (the day-of-year before the period's
         // first day) plus the current day.
-        final int startDay = quarterStartDay + currentDay;
-        String countQuery = "SELECT  Rolldate , Balance  FROM CrDrTABLE" + tableSuffix(selectedAccount) + " WHERE Rolldate >= " + startDay + " AND Rolldate <= " + quarterEndDay + " ORDER BY Rolldate DESC";
+        final int startDay = dayOffset + currentDay;
+        String sql = "SELECT  Rolldate , Balance  FROM CrDrTABLE" + tableSuffix(selectedAccount) + " WHERE Rolldate >= " + startDay + " AND Rolldate <= " + endDay + " ORDER BY Rolldate DESC";
         SQLiteDatabase db = this.getReadableDatabase();
-        final Cursor cursor = db.rawQuery(countQuery, null);
+        final Cursor cursor = db.rawQuery(sql, null);
         int count = cursor.getCount();
         if (count > 0)
         {
@@ -76,22 +76,22 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
                 else
                 {
                     // Day-of-year less the offset gives the day in the period, as currentDay is.
-                    rollDate = Integer.parseInt(cursor.getString(0)) - quarterStartDay;
+                    rollDate = Integer.parseInt(cursor.getString(0)) - dayOffset;
                     // A covering row after today leads to a zero-balance suggestion starting the
                     // next day, only when that day is before lastDay.
                     if (rollDate > currentDay)
                     {
                         nextRollDate = rollDate + 1;
                         if (nextRollDate < lastDay)
-                            withdrawMessage.append("You can maintain Zero Balance from " + nextRollDate + "/" + currentQuarter + " ,there will be no Penalty.\n or ");
+                            withdrawMessage.append("You can maintain Zero Balance from " + nextRollDate + "/" + month + " ,there will be no Penalty.\n or ");
                         break;
                     }
                     if (rollDate == currentDay)
                     {
                         if (currentDay == lastDay)
-                            withdrawMessage.append("" + "You can withdraw Rs." + remainingAmount + " today ,there will be no Penalty.\n                         (or) ");
+                            withdrawMessage.append("You can withdraw Rs." + remainingAmount + " today ,there will be no Penalty.\n                         (or) ");
                         else
-                            withdrawMessage.append("" + "You can withdraw Rs." + remainingAmount + " today and can maintain Zero Balance from tomorrow.\n                               (or) ");
+                            withdrawMessage.append("You can withdraw Rs." + remainingAmount + " today and can maintain Zero Balance from tomorrow.\n                               (or) ");
                         break;
                     }
                 }
@@ -201,10 +201,8 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
 	{
 		// Builds tables for accounts 1 to 4 in one pass.
 		for(int i = 1; i < 5 ; i++){
-			String CRDR_TABLE = createCrDrTableSql(i);
-			db.execSQL(CRDR_TABLE);
-			String MONTH_TABLE =  createMonthTableSql(i);
-			db.execSQL(MONTH_TABLE);
+			db.execSQL(createCrDrTableSql(i));
+			db.execSQL(createMonthTableSql(i));
 		}
 	}
 
