@@ -288,7 +288,7 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
 
 	int sumCredits(int startDay, int endDay, int selectedAccount)
 	{
-		int balance = 0;
+		int total = 0;
 		final String sql = "SELECT SUM(Creditamt) FROM CrDrTABLE" + tableSuffix(selectedAccount) + "  where Rolldate >= " + startDay + " AND Rolldate <= " + endDay;
 		SQLiteDatabase db = this.getReadableDatabase();
 		final Cursor cursor = db.rawQuery(sql , null);
@@ -296,10 +296,10 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
 		if (n > 0)
 		{
 			cursor.moveToFirst();
-			balance = cursor.getInt(0);
+			total = cursor.getInt(0);
 		}
 		cursor.close();
-		return balance;
+		return total;
 	}
 
 	Cursor queryEntry(int position, int selectedAccount) {
@@ -346,7 +346,7 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
 
 	int sumDebits(int startDay, int endDay, int selectedAccount)
 	{
-		int balance = 0;
+		int total = 0;
 		final String sql = "SELECT SUM(Debitamt) FROM CrDrTABLE" + tableSuffix(selectedAccount) + "  where Rolldate >= " + startDay + " AND Rolldate <= " + endDay;
 		SQLiteDatabase db = this.getReadableDatabase();
 		final Cursor cursor = db.rawQuery(sql , null);
@@ -354,10 +354,10 @@ public class CrDrDatabaseHelper extends SQLiteOpenHelper
 		if (n > 0)
 		{
 			cursor.moveToFirst();
-			balance = cursor.getInt(0);
+			total = cursor.getInt(0);
 		}
 		cursor.close();
-		return balance;
+		return total;
 	}
 
 	int countEntries(int start, int end, int selectedAccount) {

@@ -66,8 +66,8 @@ public class Dashboard_Activity extends AppCompatActivity implements View.OnClic
     private int computeBalance( int prQuarter , int accountNo ){
         //compute closing balance for previous quarter
         int previousQrtrMon = quarterToMonth(prQuarter) - 1;
-        // getClosingBalance is called for month quarter*3-1, so prQuarter 1 asks for month 2, the
-        // index just before the quarter's last month.
+        // Month rows are zero-based, so prQuarter 1 reads row quarter*3-1 = 2, the quarter's last
+        // month.
         CrDrDatabaseHelper db = new CrDrDatabaseHelper(appContext);
         int closingBal = db.getClosingBalance( previousQrtrMon , accountNo );
         db.close();
@@ -245,7 +245,7 @@ public class Dashboard_Activity extends AppCompatActivity implements View.OnClic
         }
 
         // Visibility is set before the loop so a second account is initialised through
-        // db.initAccount(2) before its rows are updated.
+        // db.createTables(2) before its rows are updated.
         updateAccountVisibility();
         //follow loop to process accounts
         for( int account = 0 ; account < totalAccounts ; account++ ) {

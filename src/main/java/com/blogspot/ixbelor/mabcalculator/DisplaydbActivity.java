@@ -44,7 +44,6 @@ public class DisplaydbActivity extends AppCompatActivity {
         suffix = accountSuffix(selAccount);
 
         textView = findViewById(R.id.textview1);
-        appContext = getApplicationContext();
         CrDrDatabaseHelper db = new CrDrDatabaseHelper( appContext );
         String entryData = db.listEntries(selAccount);
         // Sections are concatenated in order: entries, month rows, month column count, then the
@@ -56,8 +55,8 @@ public class DisplaydbActivity extends AppCompatActivity {
         db.close();
 
         entryData += "\n-- sp vals -- \n";
-        SharedPrefsHelper Prefs = new SharedPrefsHelper();
-        entryData += Prefs.listValues(appContext);
+        SharedPrefsHelper prefsHelper = new SharedPrefsHelper();
+        entryData += prefsHelper.listValues(appContext);
 
         textView.setText(entryData);
 
