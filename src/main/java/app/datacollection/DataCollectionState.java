@@ -22,12 +22,12 @@ public class DataCollectionState {
     private final ConfigProvider configProvider;
     private final AtomicBoolean enabled;
 
-    public DataCollectionState(Context context, String str, ConfigProvider configProvider) {
+    public DataCollectionState(Context context, String persistenceKey, ConfigProvider configProvider) {
         this.enabled = new AtomicBoolean();
         this.appContext = DataCollectionState.deviceSafeContext(context);
         // Preferences are opened from the passed context, not appContext, so the file name is
-        // suffixed with str to keep one store per instance.
-        this.preferences = context.getSharedPreferences("com.google.firebase.common.prefs:"+str, Context.MODE_PRIVATE);
+        // suffixed with persistenceKey to keep one store per instance.
+        this.preferences = context.getSharedPreferences("com.google.firebase.common.prefs:"+persistenceKey, Context.MODE_PRIVATE);
         this.configProvider = configProvider;
         // Read once here; later changes to preferences or metadata are not seen until a new
         // instance is built.
@@ -63,7 +63,6 @@ public class DataCollectionState {
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 // A missing package falls through to the default of true.
-                ;
             }
 
             return enabled;

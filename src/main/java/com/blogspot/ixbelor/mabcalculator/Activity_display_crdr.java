@@ -61,10 +61,10 @@ public class Activity_display_crdr extends AppCompatActivity implements View.OnT
         if (entryCount!=0){
             cr.moveToFirst();
             do{
-                // use this constructor to set the variables values of the CrDrList modules
+                // use this constructor to set the values of one TextQuad row
                 TextQuad textQuad=new TextQuad(Integer.parseInt(cr.getString(0))+1-periodStartDay + "/"+selectedMonth,
                         cr.getString(1), cr.getString(2), cr.getString(3));
-                // Add the list items into entryList
+                // Add the list items into entries
                 entries.add(textQuad);
             }while (cr.moveToNext());
         }
