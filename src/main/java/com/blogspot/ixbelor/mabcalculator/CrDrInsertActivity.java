@@ -281,16 +281,18 @@ public class CrDrInsertActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public void onClick(View v) {
-        int creditLength =creditInput.getText().toString().trim().length();
-        int debitLength =debitInput.getText().toString().trim().length();
+        String creditText =creditInput.getText().toString().trim();
+        String debitText =debitInput.getText().toString().trim();
+        int creditLength =creditText.length();
+        int debitLength =debitText.length();
 
         if (v == submitButton){ // Modify the entry and the remaining row balance
             // Inputs of 12 or more characters are ignored outright; the watchers keep shorter ones
             // to amounts that fit in an int.
             if ((creditLength <12) && (debitLength <12)){
                 // if not empty, take the values of credit and debit, else value 0
-                int new_credit = (creditLength !=0) ? Integer.parseInt(creditInput.getText().toString().trim()) : 0;
-                int new_debit = (debitLength !=0) ? Integer.parseInt(debitInput.getText().toString().trim()) : 0;
+                int new_credit = (creditLength !=0) ? Integer.parseInt(creditText) : 0;
+                int new_debit = (debitLength !=0) ? Integer.parseInt(debitText) : 0;
 
                 // check if there's a change, then recalculate from the change day until the last day
                 if ((new_credit != previousCredit) || (new_debit != previousDebit)){

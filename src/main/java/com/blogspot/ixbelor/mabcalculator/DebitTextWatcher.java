@@ -17,10 +17,11 @@ class DebitTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String sequence = String.valueOf(s);
         // Ten or more digits may not fit in an int; they count as the largest int, which is over any
         // cap.
-        if (String.valueOf(s).length()!=0) {
-            activity.lastDebit = String.valueOf(s).length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(String.valueOf(s));
+        if (sequence.length()!=0) {
+            activity.lastDebit = sequence.length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(sequence);
             activity.debitInput.setSelection(activity.debitInput.getText().length());
         }
         else {
